@@ -50,12 +50,11 @@ public class Predict {
 		}
 
 		ArrayList<MethylatedSite> predictedSitesList = new ArrayList<MethylatedSite>();
-		String[] proteinSegment = fastaSeq.split(System
-				.getProperty("line.separator"));
+		String[] proteinSegment = fastaSeq.split("\r\n|\r|\n");
 		String[][] proteins;
 
-		// Headers are counted on lines split by the platform line separator. Input whose first
-		// line is not a '>' header is treated as one unnamed protein.
+		// Headers are counted on lines split at any line break, as getProtein splits them. Input
+		// whose first line is not a '>' header is treated as one unnamed protein.
 		if (proteinSegment[0].startsWith(">")) {
 			int proteinNum = 0;
 			for (int i = 0; i < proteinSegment.length; i++) {

@@ -283,6 +283,7 @@ public class ScoreMatrix implements Serializable, Cloneable {
 			matrixContent+=nextline+"\n";
 			nextline=bufferedReader.readLine();
 		}
+		bufferedReader.close();
 		parseCompleteMatrixString(matrixContent);	// call method to parse the read data.
 	}
 	
@@ -308,6 +309,7 @@ public class ScoreMatrix implements Serializable, Cloneable {
 			matrixContent+=nextline+"\n";
 			nextline=bufferedReader.readLine();
 		}
+		bufferedReader.close();
 		parseCompleteMatrixString(matrixContent);
 	}
 	
@@ -327,14 +329,14 @@ public class ScoreMatrix implements Serializable, Cloneable {
 					// down, Sn, Sp and cluster, each read as the text after its first "=" sign;
 					// any later tokens are ignored.
 					String info[]=line.split("\\s+");
-					code=info[1].split("=")[1];
+					code=info[1].split("=",-1)[1];
 					motifLength.setUpStream(Integer.parseInt(info[2].split("=")[1]));
 					motifLength.setDownSream(Integer.parseInt(info[3].split("=")[1]));
 					sn=Double.parseDouble(info[4].split("=")[1]);
 					sp=Double.parseDouble(info[5].split("=")[1]);
 					cluserId=Integer.parseInt(info[6].split("=")[1]);	
 				
-				} else if (line.startsWith("@cuttoff")){
+				} else if (line.startsWith("@cutoff")){
 					String info[]=line.split("\\s+");
 					cuttoff[0]=Double.parseDouble(info[1].split("=")[1]);
 					cuttoff[1]=Double.parseDouble(info[2].split("=")[1]);
@@ -442,9 +444,12 @@ public class ScoreMatrix implements Serializable, Cloneable {
 		};
 	
 		// The cast fails if the top-level object is another allowed type, such as a HashMap.
-		ScoreMatrix temp=(ScoreMatrix) oInputStream.readObject();
-		
-		oInputStream.close();
+		ScoreMatrix temp;
+		try {
+			temp=(ScoreMatrix) oInputStream.readObject();
+		} finally {
+			oInputStream.close();
+		}
 		return  temp;
 	}
 	
@@ -513,9 +518,14 @@ public class ScoreMatrix implements Serializable, Cloneable {
 	@Override
 	public Object clone() {
 		try {
-			// Object.clone copies fields one by one, so the clone shares the distance array, the
-			// map, the motif length and the weight with this instance.
-			return super.clone();
+			// Object.clone copies fields one by one, so the score table and the weights are copied
+			// here; the clone still shares the map and the motif length with this instance.
+			ScoreMatrix copy=(ScoreMatrix) super.clone();
+			copy.distance=new double[distance.length][];
+			for (int i=0; i<distance.length; i++)
+				copy.distance[i]=distance[i].clone();
+			copy.weight=new Weight(weight.getWeightArray().clone());
+			return copy;
 		} catch (CloneNotSupportedException ex) {
 			throw new Error("Clone not supported!");
 		}

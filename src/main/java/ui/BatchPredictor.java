@@ -489,6 +489,10 @@ public class BatchPredictor extends Dialog {
 			@Override
 			public void widgetSelected(SelectionEvent arg0) {
 				try {
+					// Both buttons stay disabled until the summary task or a rejected input
+					// enables them again, so one batch runs at a time.
+					btnSubmit.setEnabled(false);
+					btnClear.setEnabled(false);
 					failedList=new ArrayList<String>();
 					// The work is posted to the display thread, so validation, file reading and
 					// task queueing all run there after this handler returns.
@@ -505,6 +509,8 @@ public class BatchPredictor extends Dialog {
 								messageBox.setMessage("Please select files and select a folder first!");
 								messageBox.setText("Error");
 								messageBox.open();
+								btnSubmit.setEnabled(true);
+								btnClear.setEnabled(true);
 								return;
 							}
 							// An empty string means no type item is checked, since the root item
@@ -515,6 +521,8 @@ public class BatchPredictor extends Dialog {
 								messageBox.setMessage("You have to choose at least one kind of methylation type to predict!");
 								messageBox.setText("Error");
 								messageBox.open();
+								btnSubmit.setEnabled(true);
+								btnClear.setEnabled(true);
 								return;
 							}
 							fileList=list.getItems();
@@ -537,8 +545,8 @@ public class BatchPredictor extends Dialog {
 							int step=(int) (10000.0/fastaSeq.size());
 							// Worked example with 3 records: 10000.0/3 truncates to 3333, and
 							// 3333*3 = 9999 is below 10000, so step becomes 3334 and the three
-							// steps add up to 10002.
-							while (step*fastaSeq.size()<10000) {
+							// steps add up to 10002. With no records only the summary task runs.
+							while (fastaSeq.size()>0&&step*fastaSeq.size()<10000) {
 								step++;
 							}
 							// Final copies are needed because the anonymous Runnables capture
@@ -825,7 +833,8 @@ public class BatchPredictor extends Dialog {
 		// one-field split, which gives the same result as the else branch.
 		if (fa.contains("|")) {
 			if (fa.split("\n")[0].split("\\|").length>=2) {
-				return fa.split("\n")[0].split("\\|")[1];
+				// Only the last path part is kept, so the file stays in the chosen folder.
+				return new File(fa.split("\n")[0].split("\\|")[1]).getName();
 			}else{
 				return fa.split("\n")[0].split("\\|")[0].split("\\s")[0].replaceAll("\\W", "");
 			}
@@ -925,17 +934,18 @@ public class BatchPredictor extends Dialog {
 						return;
 					}
 					outDir=text.getText();
-					FileWriter fw=new FileWriter(new File(outDir+System.getProperty("file.separator")
-							+filename+".gps"));
-					// The header row lists the eight tab-separated columns written for each site
-					// below.
-					fw.append("Position\tCode\tType\tPeptide\tScore\tCutoff\tCluster\tSp\n");
-					for (MethylatedSite e:sites)
-					{
-						fw.append(e.getSite()+"\t"+e.getAminoAcid()+"\t"+getPresentingType(e.getMethylateType(),e.getAminoAcid())+"\t"+e.getPeptide()+"\t"+e.getScore()+"\t"+e.getCutoff()+"\t"+e.getCluster()+"\t"+e.getSp()+"\n");
+					try (FileWriter fw=new FileWriter(new File(outDir+System.getProperty("file.separator")
+							+filename+".gps"))) {
+						// The header row lists the eight tab-separated columns written for each
+						// site below.
+						fw.append("Position\tCode\tType\tPeptide\tScore\tCutoff\tCluster\tSp\n");
+						for (MethylatedSite e:sites)
+						{
+							fw.append(e.getSite()+"\t"+e.getAminoAcid()+"\t"+getPresentingType(e.getMethylateType(),e.getAminoAcid())+"\t"+e.getPeptide()+"\t"+e.getScore()+"\t"+e.getCutoff()+"\t"+e.getCluster()+"\t"+e.getSp()+"\n");
+						}
+						fw.flush();
+						fw.close();
 					}
-					fw.flush();
-					fw.close();
 				} catch (Exception e) {
 				}
 			}

@@ -24,6 +24,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -720,8 +722,10 @@ public class Methylation {
 					return;
 				}
 				/*
-				 * Execute the predictor to generate results.
+				 * Execute the predictor to generate results. Submit stays disabled until the job
+				 * ends, so only one job fills the table and the results array.
 				 */
+				btnSubmit.setEnabled(false);
 				new Thread(new Runnable() {
 
 					public void run() {
@@ -733,10 +737,26 @@ public class Methylation {
 							sites = predict.predict(fastaSeq, metType,
 									threshold, osIndex);
 							presentResult(sites);
-						} catch (Exception e) {
-							// Failures are only printed. No message appears and the table stays
+						} catch (final Exception e) {
+							// A failure is printed and shown in an error box, and the table stays
 							// empty.
 							e.printStackTrace();
+							shlMethylation.getDisplay().asyncExec(new Runnable() {
+								public void run() {
+									lblProgressing.setText("Failed");
+									MessageBox messageBox = new MessageBox(shlMethylation,
+											SWT.ICON_ERROR | SWT.YES);
+									messageBox.setMessage("The prediction failed: " + e);
+									messageBox.setText("Error");
+									messageBox.open();
+								}
+							});
+						} finally {
+							shlMethylation.getDisplay().asyncExec(new Runnable() {
+								public void run() {
+									btnSubmit.setEnabled(true);
+								}
+							});
 						}
 					}
 				}).start();
@@ -1041,6 +1061,8 @@ public class Methylation {
 			TextTransfer transfer = TextTransfer.getInstance();
 			clipboard.setContents(new Object[] { text },
 					new Transfer[] { transfer });
+			// The text stays on the system clipboard after this handle is released.
+			clipboard.dispose();
 		}
 		
 		private void exportResults(int[] range) throws IOException {
@@ -1109,7 +1131,9 @@ public class Methylation {
 		
 		/**
 		 * Reads the sequences from the text box and returns its lines joined
-		 * by line breaks. Header lines starting with '>' are kept as they are.
+		 * by line breaks. Header lines starting with '>' are kept as they are;
+		 * other lines are upper-cased and lose every character that is not in
+		 * the score matrix's amino-acid index.
 		 * 
 		 * @return Sequence text to be predicted.
 		 */
@@ -1117,22 +1141,28 @@ public class Methylation {
 			String ret = "";
 			String[] splittedSeq = text.getText().split("\\n");
 			HashMap<String, Integer> valideAA = new ScoreMatrix(true).getAminoAcidIndex();
-			for (String e : splittedSeq) {
+			for (int j = 0; j < splittedSeq.length; j++) {
+				String e = splittedSeq[j];
 				if (!e.startsWith(">")) {
 					for (int i = 0; i < e.length(); i++) {
 						e = e.toUpperCase();
-						if (valideAA.containsKey(e.charAt(i))) {
-							e = e.replaceAll(e.charAt(i) + "", "");
+						if (!valideAA.containsKey(e.charAt(i) + "")) {
+							e = e.replace(e.charAt(i) + "", "");
+							i--;
 						}
 					}
+					splittedSeq[j] = e;
 				}
 			}
 			// Lines are joined with a line break after each one, and the last break is then cut
-			// off. Because split drops trailing empty strings, ">a\nMK\n\n" becomes ">a\nMK".
+			// off. Because split drops trailing empty strings, ">a\nMK\n\n" becomes ">a\nMK", and
+			// a box of line breaks alone gives "".
 			for (String e : splittedSeq) {
 				ret += e + "\n";
 			}
-			ret = ret.substring(0, ret.length() - 1);
+			if (!ret.isEmpty()) {
+				ret = ret.substring(0, ret.length() - 1);
+			}
 			return ret;
 		}
 		
@@ -1166,7 +1196,14 @@ public class Methylation {
 						// Column 5 shows the drawn peptide image, while results keeps the plain
 						// peptide text for copy and export. Row i of results matches table row i
 						// because Submit empties the table before predicting.
-						tableItem.setImage(5, getImageText(currentSite.getPeptide()));
+						final Image peptideImage = getImageText(currentSite.getPeptide());
+						tableItem.setImage(5, peptideImage);
+						// The image is released with its row, when the table is cleared.
+						tableItem.addDisposeListener(new DisposeListener() {
+							public void widgetDisposed(DisposeEvent e) {
+								peptideImage.dispose();
+							}
+						});
 						//add to result array.
 						results[i] = new String[]{currentSite.getProtein(), currentSite.getSite()+"",
 								currentSite.getAminoAcid(), getPresentingType(currentSite.getMethylateType(), currentSite.getAminoAcid()),

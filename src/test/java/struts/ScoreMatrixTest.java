@@ -57,6 +57,17 @@ public class ScoreMatrixTest {
 	}
 
 	@Test
+	public void emptyCodeReadsBack() throws Exception {
+		ScoreMatrix matrix = new ScoreMatrix(true);
+		matrix.setCode("");
+		File file = File.createTempFile("matrix", ".txt");
+		matrix.outputTextFile(file.getPath());
+		ScoreMatrix read = new ScoreMatrix(false);
+		read.readMatrixFromCompleteTextFile(file.getPath(), false);
+		assertEquals("", read.getCode());
+	}
+
+	@Test
 	public void objectReadingRefusesForeignClasses() throws Exception {
 		File good = File.createTempFile("matrix", ".obj");
 		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(good))) {

@@ -32,7 +32,7 @@ public class BatchPredictorTest {
 		return field.get(owner);
 	}
 
-	private static Button findButton(Composite parent, String text) {
+	static Button findButton(Composite parent, String text) {
 		for (Control control : parent.getChildren()) {
 			if (control instanceof Button && ((Button) control).getText().equals(text))
 				return (Button) control;
@@ -45,23 +45,33 @@ public class BatchPredictorTest {
 		return null;
 	}
 
-	@Test
-	public void writesOneResultFilePerRecord() throws Exception {
-		Display display = Display.getDefault();
+	/**
+	 * Builds the dialog, gives it the input file and the output folder, ticks K.mono and presses
+	 * Submit; returns the Submit button.
+	 */
+	private static Button submit(File input, File dir) throws Exception {
 		new DataLoader().load(true, false);
-		File dir = Files.createTempDirectory("batch").toFile();
-		File input = new File(dir, "in.fasta");
-		Files.write(input.toPath(), List.of(PredictionTest.EXAMPLE.replace("Example", "H33"),
-				">|H4|\nMSGRGKGGKGLGKGGAKRHRKVLRDNIQGITKPAIRRLARRGGVKRISGLIYEETRGVLKVFLENVIRDAV"));
-		BatchPredictor batchPredictor = new BatchPredictor(new Shell(display), SWT.NONE);
+		BatchPredictor batchPredictor = new BatchPredictor(new Shell(Display.getDefault()), SWT.NONE);
 		Method createContents = BatchPredictor.class.getDeclaredMethod("createContents");
 		createContents.setAccessible(true);
 		createContents.invoke(batchPredictor);
 		((org.eclipse.swt.widgets.List) field(batchPredictor, "list")).add(input.getPath());
 		((Text) field(batchPredictor, "text")).setText(dir.getPath());
 		((TreeItem) field(batchPredictor, "trtmLysineMono")).setChecked(true);
+		Button submit = findButton((Shell) field(batchPredictor, "shell"), "submit");
+		submit.notifyListeners(SWT.Selection, null);
+		return submit;
+	}
+
+	@Test
+	public void writesOneResultFilePerRecord() throws Exception {
+		Display display = Display.getDefault();
+		File dir = Files.createTempDirectory("batch").toFile();
+		File input = new File(dir, "in.fasta");
+		Files.write(input.toPath(), List.of(PredictionTest.EXAMPLE.replace("Example", "H33"),
+				">|H4|\nMSGRGKGGKGLGKGGAKRHRKVLRDNIQGITKPAIRRLARRGGVKRISGLIYEETRGVLKVFLENVIRDAV"));
 		Methylation.isBatchPredict = true;
-		findButton((Shell) field(batchPredictor, "shell"), "submit").notifyListeners(SWT.Selection, null);
+		assertFalse(submit(input, dir).getEnabled());
 		File h33 = new File(dir, "H33.gps"), h4 = new File(dir, "H4.gps");
 		long end = System.currentTimeMillis() + 60000;
 		while (!(h33.exists() && h4.exists()) && System.currentTimeMillis() < end)
@@ -73,5 +83,20 @@ public class BatchPredictorTest {
 		assertTrue(lines.size() > 1);
 		assertTrue(lines.get(1).contains("\tK\tK.mono\t"));
 		assertTrue(h4.exists());
+	}
+
+	@Test
+	public void unreadableFilesEndTheBatch() throws Exception {
+		Display display = Display.getDefault();
+		File dir = Files.createTempDirectory("batch").toFile();
+		Methylation.isBatchPredict = true;
+		Button submit = submit(new File(dir, "missing.fasta"), dir);
+		long end = System.currentTimeMillis() + 60000;
+		while (!submit.getEnabled() && System.currentTimeMillis() < end)
+			if (!display.readAndDispatch())
+				Thread.sleep(10);
+		Methylation.isBatchPredict = false;
+		assertTrue(submit.getEnabled());
+		assertEquals(0, dir.list().length);
 	}
 }

@@ -6,7 +6,10 @@ package ui;
 
 import static org.junit.Assert.*;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Table;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -37,6 +40,36 @@ public class PredictionTest {
 		}
 		MethylatedSite[] other = new Predict().predict(">|Other|\nMSGRGKGGKGLGKGGAKRHRKVLRDNIQGITKPAIRR", "K:1", 0.5, 0);
 		assertNotEquals(sites.length, other.length);
+	}
+
+	@Test
+	public void severalProteinsSplitOnAnyLineBreak() throws Exception {
+		String separator = System.getProperty("line.separator");
+		System.setProperty("line.separator", "\r\n");
+		try {
+			MethylatedSite[] sites = new Predict().predict(EXAMPLE + "\n>|H4|\nMSGRGKGGKGLGKGGAKRHRKVLRDNIQGITKPAIRR", "K:1", 0.5, 0);
+			assertEquals("Example", sites[0].getProtein());
+			assertEquals("H4", sites[sites.length - 1].getProtein());
+		} finally {
+			System.setProperty("line.separator", separator);
+		}
+	}
+
+	@Test
+	public void submitRunsOneJobAtATime() throws Exception {
+		Button example = BatchPredictorTest.findButton(Methylation.shlMethylation, "Example");
+		Button submit = BatchPredictorTest.findButton(Methylation.shlMethylation, "Submit");
+		example.notifyListeners(SWT.Selection, null);
+		submit.notifyListeners(SWT.Selection, null);
+		assertFalse(submit.getEnabled());
+		Display display = Display.getDefault();
+		long end = System.currentTimeMillis() + 60000;
+		while (!submit.getEnabled() && System.currentTimeMillis() < end)
+			if (!display.readAndDispatch())
+				Thread.sleep(10);
+		java.lang.reflect.Field table = Methylation.class.getDeclaredField("table");
+		table.setAccessible(true);
+		assertTrue(((Table) table.get(null)).getItemCount() > 0);
 	}
 
 	@Test

@@ -84,6 +84,7 @@ public class ParseSites {
 
 			nextline = bufferedReader.readLine();
 		}
+		bufferedReader.close();
 
 		bufferedReader = new BufferedReader(new FileReader(
 				new File(siteFilepath)));
@@ -113,6 +114,7 @@ public class ParseSites {
 
 			nextline = bufferedReader.readLine();
 		}
+		bufferedReader.close();
 	}
 
 	/**
@@ -248,12 +250,6 @@ public class ParseSites {
 		}
 		this.negativeSites.put(protein, new ArrayList<MethylatedSite>());
 		this.addedNegativeSites.add(protein);
-		// A seven-character name loses its last character before matching positives and storing
-		// negatives. The empty list above remains under the full name, while any negatives go
-		// under the shortened key.
-		if (protein.length() == 7) {
-			protein = protein.substring(0, protein.length() - 1);
-		}
 		HashSet<Integer> positiveSites = new HashSet<Integer>();
 		for (MethylatedSite e : this.peptide) {
 			if (e.getProtein().equals(protein)) {

@@ -6,6 +6,7 @@ package service.util;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 
 import javax.imageio.ImageIO;
 
@@ -13,12 +14,16 @@ import org.eclipse.swt.graphics.Image;
 
 public class ResourceManager {
 	public Image getLogoIcon(){
-		return new Image(null,this.getClass().getResourceAsStream("/resource/icon.png"));
+		try (InputStream stream=this.getClass().getResourceAsStream("/resource/icon.png")) {
+			return new Image(null,stream);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 	
 	public java.awt.Image getSplash(){
-		try {
-			return ImageIO.read(this.getClass().getResourceAsStream("/resource/splash.png"));
+		try (InputStream stream=this.getClass().getResourceAsStream("/resource/splash.png")) {
+			return ImageIO.read(stream);
 		} catch (IOException e) {
 			// A read failure returns null instead of throwing, so callers must check for null.
 			return null;
@@ -37,13 +42,21 @@ public class ResourceManager {
 	}
 	
 	public Image getUpdaterImage(){
-		return new Image(null,this.getClass().getResourceAsStream("/resource/updater.png"));
+		try (InputStream stream=this.getClass().getResourceAsStream("/resource/updater.png")) {
+			return new Image(null,stream);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 	
 	/**
 	 * name is a path relative to /resource/.
 	 */
 	public Image getImageByName(String name){
-		return new Image(null,this.getClass().getResourceAsStream("/resource/"+name));
+		try (InputStream stream=this.getClass().getResourceAsStream("/resource/"+name)) {
+			return new Image(null,stream);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 }

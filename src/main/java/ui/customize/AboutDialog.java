@@ -104,6 +104,7 @@ public class AboutDialog extends Dialog {
 			// unrun.
 			totalNum = Integer.parseInt(bufferedReader.readLine());
 		} catch (Exception ex) {
+			bufferedReader.close();
 			return;
 		}
 		
@@ -140,7 +141,7 @@ public class AboutDialog extends Dialog {
 				@Override
 				public void widgetSelected(SelectionEvent e) {
 					try {
-						Runtime.getRuntime().exec("cmd /c start "+info[1]);
+						Runtime.getRuntime().exec(new String[] {"rundll32", "url.dll,FileProtocolHandler", info[1]});
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					}
@@ -154,5 +155,6 @@ public class AboutDialog extends Dialog {
 				
 			});
 		}
+		bufferedReader.close();
 	}
 }

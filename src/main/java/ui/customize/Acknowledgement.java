@@ -112,6 +112,7 @@ public class Acknowledgement extends Dialog {
 			// only the column headers.
 			totalNum = Integer.parseInt(nextline);
 		} catch (Exception ex) {
+			bufferedReader.close();
 			return;
 		}
 		// Sized from the count, so a negative count throws NegativeArraySizeException here.
@@ -130,6 +131,7 @@ public class Acknowledgement extends Dialog {
 			// columns from left to right.
 			tableItems[i].setText(nextline.split("\\|"));
 		}
+		bufferedReader.close();
 	}
 
 }

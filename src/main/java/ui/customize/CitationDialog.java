@@ -107,9 +107,9 @@ public class CitationDialog extends Dialog {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				try {
-					// The command runs through the Windows shell, so it only works on Windows; an
-					// IOException is only printed.
-					Runtime.getRuntime().exec("cmd /c start "+e.text);
+					// The address goes as one argument to the Windows URL handler, with no shell
+					// between, so it only works on Windows; an IOException is only printed.
+					Runtime.getRuntime().exec(new String[] {"rundll32", "url.dll,FileProtocolHandler", e.text});
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}

@@ -42,6 +42,16 @@ public class ParseSitesTest {
 	}
 
 	@Test
+	public void sevenCharacterNamesKeepTheirPositives() throws Exception {
+		File file = File.createTempFile("sites", "");
+		Files.write(file.toPath(), List.of("ABCDEFG\tMARTKRA\t3\tR\tref\t2"));
+		ArrayList<MethylatedSite> negatives = new ParseSites(new MotifLength(7, 7), 2, file.getPath(), "R")
+				.getNegativeSites().get("ABCDEFG");
+		assertEquals(1, negatives.size());
+		assertEquals(6, negatives.get(0).getSite());
+	}
+
+	@Test
 	public void parse2MarksPredictedSites() throws Exception {
 		File dir = Files.createTempDirectory("gps").toFile();
 		Files.write(new File(dir, "P84243_3.gps").toPath(),
