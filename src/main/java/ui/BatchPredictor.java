@@ -944,7 +944,6 @@ public class BatchPredictor extends Dialog {
 							fw.append(e.getSite()+"\t"+e.getAminoAcid()+"\t"+getPresentingType(e.getMethylateType(),e.getAminoAcid())+"\t"+e.getPeptide()+"\t"+e.getScore()+"\t"+e.getCutoff()+"\t"+e.getCluster()+"\t"+e.getSp()+"\n");
 						}
 						fw.flush();
-						fw.close();
 					}
 				} catch (Exception e) {
 				}

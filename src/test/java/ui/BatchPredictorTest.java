@@ -11,6 +11,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -46,6 +47,17 @@ public class BatchPredictorTest {
 	}
 
 	/**
+	 * Runs the display's events until done holds or a minute has passed.
+	 */
+	static void dispatchUntil(BooleanSupplier done) throws InterruptedException {
+		Display display = Display.getDefault();
+		long end = System.currentTimeMillis() + 60000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end)
+			if (!display.readAndDispatch())
+				Thread.sleep(10);
+	}
+
+	/**
 	 * Builds the dialog, gives it the input file and the output folder, ticks K.mono and presses
 	 * Submit; returns the Submit button.
 	 */
@@ -65,7 +77,6 @@ public class BatchPredictorTest {
 
 	@Test
 	public void writesOneResultFilePerRecord() throws Exception {
-		Display display = Display.getDefault();
 		File dir = Files.createTempDirectory("batch").toFile();
 		File input = new File(dir, "in.fasta");
 		Files.write(input.toPath(), List.of(PredictionTest.EXAMPLE.replace("Example", "H33"),
@@ -73,10 +84,7 @@ public class BatchPredictorTest {
 		Methylation.isBatchPredict = true;
 		assertFalse(submit(input, dir).getEnabled());
 		File h33 = new File(dir, "H33.gps"), h4 = new File(dir, "H4.gps");
-		long end = System.currentTimeMillis() + 60000;
-		while (!(h33.exists() && h4.exists()) && System.currentTimeMillis() < end)
-			if (!display.readAndDispatch())
-				Thread.sleep(10);
+		dispatchUntil(() -> h33.exists() && h4.exists());
 		Methylation.isBatchPredict = false;
 		List<String> lines = Files.readAllLines(h33.toPath());
 		assertEquals("Position\tCode\tType\tPeptide\tScore\tCutoff\tCluster\tSp", lines.get(0));
@@ -87,14 +95,10 @@ public class BatchPredictorTest {
 
 	@Test
 	public void unreadableFilesEndTheBatch() throws Exception {
-		Display display = Display.getDefault();
 		File dir = Files.createTempDirectory("batch").toFile();
 		Methylation.isBatchPredict = true;
 		Button submit = submit(new File(dir, "missing.fasta"), dir);
-		long end = System.currentTimeMillis() + 60000;
-		while (!submit.getEnabled() && System.currentTimeMillis() < end)
-			if (!display.readAndDispatch())
-				Thread.sleep(10);
+		dispatchUntil(submit::getEnabled);
 		Methylation.isBatchPredict = false;
 		assertTrue(submit.getEnabled());
 		assertEquals(0, dir.list().length);

@@ -62,11 +62,7 @@ public class PredictionTest {
 		example.notifyListeners(SWT.Selection, null);
 		submit.notifyListeners(SWT.Selection, null);
 		assertFalse(submit.getEnabled());
-		Display display = Display.getDefault();
-		long end = System.currentTimeMillis() + 60000;
-		while (!submit.getEnabled() && System.currentTimeMillis() < end)
-			if (!display.readAndDispatch())
-				Thread.sleep(10);
+		BatchPredictorTest.dispatchUntil(submit::getEnabled);
 		java.lang.reflect.Field table = Methylation.class.getDeclaredField("table");
 		table.setAccessible(true);
 		assertTrue(((Table) table.get(null)).getItemCount() > 0);

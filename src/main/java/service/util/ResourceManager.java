@@ -14,11 +14,7 @@ import org.eclipse.swt.graphics.Image;
 
 public class ResourceManager {
 	public Image getLogoIcon(){
-		try (InputStream stream=this.getClass().getResourceAsStream("/resource/icon.png")) {
-			return new Image(null,stream);
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
+		return getImageByName("icon.png");
 	}
 	
 	public java.awt.Image getSplash(){
@@ -42,11 +38,7 @@ public class ResourceManager {
 	}
 	
 	public Image getUpdaterImage(){
-		try (InputStream stream=this.getClass().getResourceAsStream("/resource/updater.png")) {
-			return new Image(null,stream);
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
+		return getImageByName("updater.png");
 	}
 	
 	/**
