@@ -552,8 +552,8 @@ public class BatchPredictor extends Dialog {
 							// Final copies are needed because the anonymous Runnables capture
 							// these values.
 							final int stepWidth = step;
-							for (int progress = 0; progress < fastaSeq.size(); progress++) {
-								final int k = progress;
+							for (int i = 0; i < fastaSeq.size(); i++) {
+								final int k = i;
 								pool.execute(new Runnable() {
 
 									@Override
@@ -709,9 +709,9 @@ public class BatchPredictor extends Dialog {
 	 */
 	private void addCheckboxesListeners() {
 		osBoxesListeners = new SelectionListener[osBoxes.length];
-		for (int progress = 0; progress < osBoxes.length; progress++) {
-			final int k=progress;
-			osBoxesListeners[progress] = new SelectionListener() {
+		for (int i = 0; i < osBoxes.length; i++) {
+			final int k=i;
+			osBoxesListeners[i] = new SelectionListener() {
 
 				@Override
 				public void widgetSelected(SelectionEvent e) {
@@ -734,7 +734,7 @@ public class BatchPredictor extends Dialog {
 					widgetSelected(e);
 				}
 			};
-			osBoxes[progress].addSelectionListener(osBoxesListeners[progress]);
+			osBoxes[i].addSelectionListener(osBoxesListeners[i]);
 		}
 	}
 	/**

@@ -97,10 +97,10 @@ public class Methylation {
 	private TreeItem trtmDi;
 	private TreeItem trtmSymDi;
 	private TreeItem trtmAsymDi;
-	private TreeItem trtmMono_1;
+	private TreeItem trtmLysineMono;
 	private TreeItem trtmTri;
 	private TreeItem trtmLysine;
-	private TreeItem trtmDi_1;
+	private TreeItem trtmLysineDi;
 	private Tree tree;
 	/**
 	 * Eight organism check boxes, index 0 being "All". Their listeners keep exactly one of them
@@ -318,13 +318,13 @@ public class Methylation {
 	trtmLysine.setFont(SWTResourceManager.getFont("Arial", 9, SWT.BOLD));
 	trtmLysine.setText("K.all");
 		
-	trtmMono_1 = new TreeItem(trtmLysine, SWT.NONE);
-	trtmMono_1.setFont(SWTResourceManager.getFont("Arial", 9, SWT.BOLD));
-	trtmMono_1.setText("K.mono");
+	trtmLysineMono = new TreeItem(trtmLysine, SWT.NONE);
+	trtmLysineMono.setFont(SWTResourceManager.getFont("Arial", 9, SWT.BOLD));
+	trtmLysineMono.setText("K.mono");
 		
-	trtmDi_1 = new TreeItem(trtmLysine, SWT.NONE);
-	trtmDi_1.setFont(SWTResourceManager.getFont("Arial", 9, SWT.BOLD));
-	trtmDi_1.setText("K.di");
+	trtmLysineDi = new TreeItem(trtmLysine, SWT.NONE);
+	trtmLysineDi.setFont(SWTResourceManager.getFont("Arial", 9, SWT.BOLD));
+	trtmLysineDi.setText("K.di");
 		
 	trtmTri = new TreeItem(trtmLysine, SWT.NONE);
 	trtmTri.setFont(SWTResourceManager.getFont("Arial", 9, SWT.BOLD));
@@ -397,8 +397,8 @@ public class Methylation {
 	MenuItem mntmExportSelected = new MenuItem(menu_4, SWT.NONE);
 	mntmExportSelected.setText("Export Selected");
 		
-	MenuItem mntmNewItem = new MenuItem(menu_4, SWT.NONE);
-	mntmNewItem.setText("Copy Selected");
+	MenuItem mntmCopySelected = new MenuItem(menu_4, SWT.NONE);
+	mntmCopySelected.setText("Copy Selected");
 		
 	MenuItem mntmSelectAll = new MenuItem(menu_4, SWT.NONE);
 	mntmSelectAll.setText("Select All");
@@ -609,7 +609,7 @@ public class Methylation {
 	});
 		
 		//add listeners.
-		mntmNewItem.addSelectionListener(new SelectionAdapter() {
+		mntmCopySelected.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent event) {
 				// With no rows selected, nothing is copied and the clipboard is left unchanged.
 				if(table.getSelectionCount() == 0){
@@ -836,10 +836,10 @@ public class Methylation {
 				// current organism is zero is unchecked again, so a greyed item cannot stay
 				// ticked.
 				if (DataLoader.countMap[osIndex][0] == 0) {
-					trtmMono_1.setChecked(false);
+					trtmLysineMono.setChecked(false);
 				}
 				if (DataLoader.countMap[osIndex][1] == 0) {
-					trtmDi_1.setChecked(false);
+					trtmLysineDi.setChecked(false);
 				}
 				if (DataLoader.countMap[osIndex][2] == 0) {
 					trtmTri.setChecked(false);
@@ -895,8 +895,8 @@ public class Methylation {
 				trtmMethylation.setChecked(true);
 				trtmMono.setChecked(false);
 				trtmSymDi.setChecked(false);
-				trtmMono_1.setChecked(true);
-				trtmDi_1.setChecked(true);
+				trtmLysineMono.setChecked(true);
+				trtmLysineDi.setChecked(true);
 				trtmTri.setChecked(true);
 				// Setting the scale from code does not trigger its listener, so the label and the
 				// combo are updated here directly.
@@ -950,17 +950,17 @@ public class Methylation {
 	 * can still be ticked, and the tree listener then unticks it. The root item is left unchanged.
 	 */
 	private void setMethylationTypes() {
-		trtmMono_1.setChecked(false);
+		trtmLysineMono.setChecked(false);
 		if (DataLoader.countMap[osIndex][0] > 0) {
-			trtmMono_1.setForeground(new Color(null, 0, 0, 0));
+			trtmLysineMono.setForeground(new Color(null, 0, 0, 0));
 		} else {
-			trtmMono_1.setForeground(new Color(null, 120, 120, 120));
+			trtmLysineMono.setForeground(new Color(null, 120, 120, 120));
 		}
-		trtmDi_1.setChecked(false);
+		trtmLysineDi.setChecked(false);
 		if (DataLoader.countMap[osIndex][1] > 0) {
-			trtmDi_1.setForeground(new Color(null, 0, 0, 0));
+			trtmLysineDi.setForeground(new Color(null, 0, 0, 0));
 		} else {
-			trtmDi_1.setForeground(new Color(null, 120, 120, 120));
+			trtmLysineDi.setForeground(new Color(null, 120, 120, 120));
 		}
 		trtmTri.setChecked(false);
 		if (DataLoader.countMap[osIndex][2] > 0) {
@@ -1092,9 +1092,9 @@ public class Methylation {
 		private void checkAndCorrectTreeItemStatus() {
 			if (!trtmArginine.getChecked() && !trtmMono.getChecked()
 					&& !trtmDi.getChecked() && !trtmSymDi.getChecked()
-					&& !trtmAsymDi.getChecked() && !trtmMono_1.getChecked()
+					&& !trtmAsymDi.getChecked() && !trtmLysineMono.getChecked()
 					&& !trtmTri.getChecked() && !trtmLysine.getChecked()
-					&& !trtmDi_1.getChecked()) {
+					&& !trtmLysineDi.getChecked()) {
 				trtmMethylation.setChecked(false);
 			} else {
 				trtmMethylation.setChecked(true);
@@ -1108,10 +1108,10 @@ public class Methylation {
 			trtmDi.setChecked(false);
 			trtmSymDi.setChecked(false);
 			trtmAsymDi.setChecked(false);
-			trtmMono_1.setChecked(false);
+			trtmLysineMono.setChecked(false);
 			trtmTri.setChecked(false);
 			trtmLysine.setChecked(false);
-			trtmDi_1.setChecked(false);
+			trtmLysineDi.setChecked(false);
 		}
 		
 		/**
@@ -1314,7 +1314,7 @@ public class Methylation {
 			if (trtmDi.getChecked()) {
 				ret += "R:5;";
 			}
-			if (trtmMono_1.getChecked()) {
+			if (trtmLysineMono.getChecked()) {
 				ret += "K:1;";
 			}
 			if (trtmTri.getChecked()) {
@@ -1323,7 +1323,7 @@ public class Methylation {
 			if (trtmLysine.getChecked()) {
 				ret += "K:4;";
 			}
-			if (trtmDi_1.getChecked()) {
+			if (trtmLysineDi.getChecked()) {
 				ret += "K:2;";
 			}
 			// Removes the trailing separator. When nothing is ticked, the result stays "", which
