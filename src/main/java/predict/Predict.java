@@ -42,7 +42,7 @@ public class Predict {
 			Exception {
 		this.osIndex = osIndex;
 
-		this.currentProgress = 0;
+		currentProgress = 0;
 		if (Methylation.isBatchPredict) {
 			BatchPredictor.upDateProgress(0, "", false);
 		} else {
@@ -68,13 +68,13 @@ public class Predict {
 		}
 
 		for (int i = 0; i < proteins.length; i++) {
-			this.currentProtein = proteins[i][0];
+			currentProtein = proteins[i][0];
 			if (Methylation.isBatchPredict) {
-				BatchPredictor.upDateProgress(this.currentProgress,
-						this.currentProtein, false);
+				BatchPredictor.upDateProgress(currentProgress,
+						currentProtein, false);
 			} else {
-				Methylation.upDateProgress(this.currentProgress,
-						this.currentProtein, false);
+				Methylation.upDateProgress(currentProgress,
+						currentProtein, false);
 			}
 			// Line breaks are stripped here because a NOT_GIVEN sequence still carries the '\n'
 			// characters that getProtein left in it.
@@ -222,11 +222,11 @@ public class Predict {
 		Predict.currentProgress = 0;
 
 		if (Methylation.isBatchPredict) {
-			BatchPredictor.upDateProgress(this.currentProgress,
-					this.currentProtein, false);
+			BatchPredictor.upDateProgress(currentProgress,
+					currentProtein, false);
 		} else {
-			Methylation.upDateProgress(this.currentProgress,
-					this.currentProtein, false);
+			Methylation.upDateProgress(currentProgress,
+					currentProtein, false);
 		}
 		fastaSeq = fastaSeq.toUpperCase();
 		String[] type = metType.split(";");
@@ -235,8 +235,8 @@ public class Predict {
 		// are shared by every type.
 		ArrayList<Integer> candidate = new ArrayList<Integer>();
 		for (int i = 0; i < fastaSeq.length(); i++) {
-			if (new String(fastaSeq.charAt(i) + "").equals("R")
-					|| new String(fastaSeq.charAt(i) + "").equals("K")) {
+			if (fastaSeq.charAt(i) == 'R'
+					|| fastaSeq.charAt(i) == 'K') {
 				candidate.add(i);
 			}
 		}
@@ -251,17 +251,15 @@ public class Predict {
 				// this division.
 				Predict.currentProgress += 10000 / (candidate.size() * type.length);
 				if (Methylation.isBatchPredict) {
-					BatchPredictor.upDateProgress(this.currentProgress,
-							this.currentProtein, false);
+					BatchPredictor.upDateProgress(currentProgress,
+							currentProtein, false);
 				} else {
-					Methylation.upDateProgress(this.currentProgress,
-							this.currentProtein, false);
+					Methylation.upDateProgress(currentProgress,
+							currentProtein, false);
 				}
 				// A type naming K skips R candidates, and a type naming R skips K candidates.
-				if ((string.contains("K") && !new String(fastaSeq
-						.charAt(candidate.get(j)) + "").equals("K"))
-						|| (string.contains("R") && !new String(fastaSeq
-								.charAt(candidate.get(j)) + "").equals("R"))) {
+				if ((string.contains("K") && fastaSeq.charAt(candidate.get(j)) != 'K')
+						|| (string.contains("R") && fastaSeq.charAt(candidate.get(j)) != 'R')) {
 					continue;
 				}
 
@@ -335,7 +333,7 @@ public class Predict {
 		if (finalScore >= cutoff) {
 			// The reported peptide is a 17-character window (8/8), while the position passed is
 			// the winning matrix's upstream length plus one.
-			ret = new MethylatedSite(code, site, protein, this.getPeptide(site,
+			ret = new MethylatedSite(code, site, protein, getPeptide(site,
 					sequence, new MotifLength(8, 8)),
 					getNormalMethylType(methylateType),
 					matrixes[maxIndex].getMotifLength().getUpStream() + 1,

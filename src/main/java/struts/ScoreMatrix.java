@@ -351,7 +351,7 @@ public class ScoreMatrix implements Serializable, Cloneable {
 						double weightArray[]=new double[motifLength.getDownSream()+motifLength.getUpStream()+1];
 						for (int k=0;k<weightArray.length;k++)
 							weightArray[k]=1.0;
-						weight.setWeightArray(weightArray);;
+						weight.setWeightArray(weightArray);
 					} else {
 						double weightArray[]=new double[motifLength.getUpStream()+motifLength.getDownSream()+1];
 		
@@ -359,7 +359,7 @@ public class ScoreMatrix implements Serializable, Cloneable {
 							// Extra tokens after the needed count are ignored.
 							weightArray[j]=Double.parseDouble(info[j+1]);
 						}
-						weight.setWeightArray(weightArray);;
+						weight.setWeightArray(weightArray);
 					}
 					
 				} else if (line.startsWith("A")){

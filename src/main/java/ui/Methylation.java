@@ -1237,11 +1237,10 @@ public class Methylation {
 			graphics2d.fillRect(0, 0, 188, 12);
 			//draw text with defined size
 			graphics2d.setColor(java.awt.Color.BLACK);
-			int x = 0;
 			// This centres the whole string. For example, if the string measures 119 pixels, x
 			// becomes (188 - 119) / 2 = 34.5, truncated to 34. The baseline at y = 11 keeps the
 			// glyphs inside the 12-pixel height.
-			x =(int) ((188 - rectangle2d.getWidth()) / 2);
+			int x = (int) ((188 - rectangle2d.getWidth()) / 2);
 			graphics2d.drawString(text.substring(0, 8), x, 11);
 			graphics2d.setColor(java.awt.Color.RED);
 			// (width + 1) / 17 is used as the width of one character, which treats the peptide as

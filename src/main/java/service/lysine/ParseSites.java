@@ -79,7 +79,7 @@ public class ParseSites {
 			String pmid = aSite[4];
 
 			this.peptide.add(new MethylatedSite(code, site, protein,
-					peptideString, type + "", this.motifLength.getUpStream()
+					peptideString, type, this.motifLength.getUpStream()
 							+ 1, pmid, -1));
 
 			nextline = bufferedReader.readLine();

@@ -25,7 +25,7 @@ public class SimilarityScore {
 		double [][] matrix = scoreMatrix.getDistance();
 		HashMap<String, Integer> index = scoreMatrix.getAminoAcidIndex();
 		for(int i = 0; i < peptide1.getPeptide().length(); i++) {
-			if( matrix[(index.get(peptide1.getPeptide().charAt(i)+"")).intValue()][(index.get(peptide2.getPeptide().charAt(i)+"")).intValue()]  > 0) {
+			if( matrix[index.get(peptide1.getPeptide().charAt(i)+"")][index.get(peptide2.getPeptide().charAt(i)+"")]  > 0) {
 				similarity ++;
 			}
 		}
@@ -40,7 +40,7 @@ public class SimilarityScore {
 		}
 		
 		// The divisor is size minus one, so 3 members summing to 1.5 give 0.75.
-		score = score / (double)(cluster.size()-1);
+		score = score / (cluster.size()-1);
 		if(score < 0) {
 			score = 0;
 		}
@@ -54,7 +54,7 @@ public class SimilarityScore {
 		HashMap<String, Integer> index = scoreMatrix.getAminoAcidIndex();
 		for(int i = 0; i < peptide1.getPeptide().length(); i++) {
 			// The weight array needs at least as many entries as the peptide has residues.
-			similarity += matrix[(index.get(peptide1.getPeptide().charAt(i)+"")).intValue()][(index.get(peptide2.getPeptide().charAt(i)+"")).intValue()] * scoreMatrix.getWeight().getWeightArray()[i];
+			similarity += matrix[index.get(peptide1.getPeptide().charAt(i)+"")][index.get(peptide2.getPeptide().charAt(i)+"")] * scoreMatrix.getWeight().getWeightArray()[i];
 		}
 		if(similarity < 0) {
 			similarity = 0;
@@ -75,7 +75,7 @@ public class SimilarityScore {
 		}
 		// Ignored members count in neither the sum nor the divisor. If all are ignored, 0.0/0.0
 		// gives NaN, which the clamp below passes through.
-		score = score / (double)(cluster.size()-ignoredNum);
+		score = score / (cluster.size()-ignoredNum);
 		if(score < 0) {
 			score = 0;
 		}
@@ -88,7 +88,7 @@ public class SimilarityScore {
 		double [][] matrix = scoreMatrix.getDistance();
 		HashMap<String, Integer> index = scoreMatrix.getAminoAcidIndex();
 		for(int i = 0; i < subject1.length(); i++) {
-			similarity += matrix[(index.get(subject1.charAt(i)+"")).intValue()][(index.get(subject2.charAt(i)+"")).intValue()] * scoreMatrix.getWeight().getWeightArray()[i];
+			similarity += matrix[index.get(subject1.charAt(i)+"")][index.get(subject2.charAt(i)+"")] * scoreMatrix.getWeight().getWeightArray()[i];
 		}
 		if(similarity < 0) {
 			similarity = 0;
@@ -113,7 +113,7 @@ public class SimilarityScore {
 			score += getScore(getPepetide(scoreMatrix,subject), getPepetide(scoreMatrix,knewSites.get(i)), scoreMatrix);
 		}
 		// An empty list gives NaN.
-		score = score / (double)(knewSites.size());
+		score = score / knewSites.size();
 		if(score < 0) {
 			score = 0;
 		}
