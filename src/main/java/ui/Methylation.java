@@ -1119,14 +1119,14 @@ public class Methylation {
 		 * ">p1\nMKR" gives true, while ">p1" and "" give false.
 		 */
 		private boolean checkDataValidate(String fastaSeq) {
-			boolean	isAllFasta = false;
+			boolean	hasSequence = false;
 			for (String e : fastaSeq.split("\\n")) {
 				if(!e.startsWith(">")&&!e.equals("")&&!e.equals("\n")){
-					isAllFasta = true;
+					hasSequence = true;
 					break;
 				}
 			}
-			return isAllFasta;
+			return hasSequence;
 		}
 		
 		/**
