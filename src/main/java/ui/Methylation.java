@@ -1144,8 +1144,8 @@ public class Methylation {
 			for (int j = 0; j < splittedSeq.length; j++) {
 				String e = splittedSeq[j];
 				if (!e.startsWith(">")) {
+					e = e.toUpperCase();
 					for (int i = 0; i < e.length(); i++) {
-						e = e.toUpperCase();
 						if (!valideAA.containsKey(e.charAt(i) + "")) {
 							e = e.replace(e.charAt(i) + "", "");
 							i--;
